@@ -103,22 +103,18 @@ public class Siliconadsdk {
 		// Nothing happens until a load callback has set isloaded; the listener must also be set,
 		// or these calls fail on null.
 		if (isloaded) {
-			// This passes the static Addialog.applink before it is reassigned below, so it carries
-			// the previous ad's link.
-			fetchListener.isstarted(Addialog.applink);
+			fetchListener.isstarted(applink);
 			this.setAppcontext(viewcontext);
 			Addialog.applink = applink;
 			Addialog.imageurl = appimagelink;
 			final Addialog cdd = new Addialog(viewcontext);
-			cdd.show();
-			// The show listener is attached after show(), so isdisplayed may not fire for this
-			// showing.
 			cdd.setOnShowListener(new DialogInterface.OnShowListener() {
 				@Override
 				public void onShow(DialogInterface arg0) {
 					fetchListener.isdisplayed(appimagelink);
 				}
 			});
+			cdd.show();
 			cdd.setOnDismissListener(new DialogInterface.OnDismissListener() {
 				@Override
 				public void onDismiss(DialogInterface arg0) {
