@@ -1,5 +1,5 @@
 /*
- * Stand-in plumbing, not product code: a small HTTP server on 127.0.0.1 (a free port) for the
+ * Stand-in plumbing, not product code: a small HTTP server on 127.0.0.1 (port 0: a free one) for the
  * stand-in servers in stubs/. It hands the query and form parameters of each request to answer()
  * and sends back its JSON, or its bytes as a PNG image; null gives 404.
  */
@@ -20,8 +20,8 @@ import java.util.Map;
 public abstract class LocalServer implements Closeable {
     private final HttpServer server;
 
-    protected LocalServer() throws IOException {
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+    protected LocalServer(int port) throws IOException {
+        server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         server.createContext("/", this::handle);
         server.start();
     }

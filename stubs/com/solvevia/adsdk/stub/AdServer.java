@@ -16,7 +16,7 @@ import org.json.JSONObject;
 
 public class AdServer extends LocalServer {
     public AdServer() throws IOException {
-        super();
+        super(0);
     }
 
     @Override
