@@ -224,6 +224,7 @@ class KonectNotificationsAPIBase {
             // in that window, this run is skipped and only a later processIntent call handles the
             // launch.
             isOrientationChanged = false;
+            setLaunchIntent(intent);
             ExceptionSafetyRunnable task = new ExceptionSafetyRunnable() {
                 @Override
                 public void runSafety() {
