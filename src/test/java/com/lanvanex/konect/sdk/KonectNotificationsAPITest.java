@@ -18,6 +18,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.Settings;
+import android.widget.TextView;
 
 import com.lanvanex.konect.sdk.model.NotificationModel;
 import com.lanvanex.konect.sdk.stub.KonectServer;
@@ -41,9 +42,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import testutil.Loopers;
 
@@ -229,6 +232,22 @@ public class KonectNotificationsAPITest {
         } catch (JSONException e) {
             throw new AssertionError(e);
         }
+    }
+
+    @Test
+    public void localNotificationInForegroundShowsPopupUntilLaunchClearsIt() throws Exception {
+        KonectNotificationsAPI.initialize(app, callback);
+        KonectNotificationsAPI.processIntent(new Intent("initializeUnity"));
+        ShadowSettings.setCanDrawOverlays(true);
+        KonectNotificationsAPI.scheduleLocalNotification("Hi there", new Date(System.currentTimeMillis() + 60000), "pop");
+        shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE)).getNextScheduledAlarm().operation.send();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent popup = shadowOf(app).getNextStartedService();
+        Robolectric.buildService(KonectNotificationsPopupService.class, popup).create().startCommand(0, 1);
+        ShadowWindowManagerImpl windows = Shadow.extract(app.getSystemService(Context.WINDOW_SERVICE));
+        assertEquals("Hi there", ((TextView) windows.getViews().get(0)).getText().toString());
+        advance(100);
+        assertTrue(windows.getViews().isEmpty());
     }
 
     @Test
