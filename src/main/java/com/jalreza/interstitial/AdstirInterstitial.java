@@ -135,6 +135,9 @@ public class AdstirInterstitial {
 					@Override
 					public void run() {
 						try {
+							if (adapterClass == null) {
+								throw new ClassNotFoundException("the settings configure no adapter");
+							}
 							adapter = (AdapterBase) Class.forName(ADAPTER_PACKAGE + adapterClass).getConstructor().newInstance();
 						} catch (Exception e) {
 							Log.e("No adapter for spot " + spotNo + ": " + e);
