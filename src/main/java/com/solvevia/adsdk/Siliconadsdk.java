@@ -74,8 +74,10 @@ public class Siliconadsdk {
 								final JSONObject json, AjaxStatus status) {
 							try {
 
-								// A missing key throws JSONException; a null json throws outside
-								// this catch.
+								// A missing key, or no JSON at all, throws JSONException.
+								if (json == null) {
+									throw new JSONException(status.getMessage());
+								}
 								setApplink(json.get(APPNAME) + "");
 								setAppimagelink(json.get(ADIMAGE) + "");
 
@@ -107,6 +109,7 @@ public class Siliconadsdk {
 			this.setAppcontext(viewcontext);
 			Addialog.applink = applink;
 			Addialog.imageurl = appimagelink;
+			final String shownlink = applink;
 			final Addialog cdd = new Addialog(viewcontext);
 			cdd.setOnShowListener(new DialogInterface.OnShowListener() {
 				@Override
@@ -118,13 +121,13 @@ public class Siliconadsdk {
 			cdd.setOnDismissListener(new DialogInterface.OnDismissListener() {
 				@Override
 				public void onDismiss(DialogInterface arg0) {
-					fetchListener.isclosed(applink);
+					fetchListener.isclosed(shownlink);
 				}
 			});
 			cdd.setOnCancelListener(new DialogInterface.OnCancelListener() {
 				@Override
 				public void onCancel(DialogInterface arg0) {
-					fetchListener.iscanceled(applink);
+					fetchListener.iscanceled(shownlink);
 				}
 			});
 			// Starts fetching the next ad, which replaces applink and appimagelink when the

@@ -69,10 +69,15 @@ public class SiliconadsdkTest {
     }
 
     @Test
-    public void replyWithoutLinksIsAnError() throws Exception {
+    public void replyWithoutLinksOrNotJsonIsAnError() throws Exception {
         Siliconadsdk ad = load("");
         assertEquals(Arrays.asList("error"), calls);
         assertFalse(ad.getIsloaded());
+
+        calls.clear();
+        new Siliconadsdk(activity, "reg1", server.url("/image/reg1.png")).setListener(recorder);
+        Loopers.waitFor(() -> !calls.isEmpty());
+        assertEquals(Arrays.asList("error"), calls);
     }
 
     @Test

@@ -377,7 +377,7 @@ class KonectNotificationsAPIBase {
             String envelop = record.toString();
             myIntent.putExtra("envelop", envelop);
 
-            PendingIntent pendingIntent = PendingIntent.getBroadcast(context, 1, myIntent, PendingIntent.FLAG_CANCEL_CURRENT);
+            PendingIntent pendingIntent = PendingIntent.getBroadcast(context, 1, myIntent, PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
             alarmManager.set(AlarmManager.RTC_WAKEUP, date.getTime(), pendingIntent);
 
             UserPrefs prefs = Sdk.getInstance().getPrefs();
@@ -395,7 +395,7 @@ class KonectNotificationsAPIBase {
     static void completeLocalNotification(Context context, String label) {
         Intent myIntent = new Intent(context.getApplicationContext(), KonectLocalNotificationsReceiver.class);
         myIntent.setAction(label);
-        PendingIntent pendingIntent = PendingIntent.getBroadcast(context.getApplicationContext(), 1, myIntent, PendingIntent.FLAG_NO_CREATE);
+        PendingIntent pendingIntent = PendingIntent.getBroadcast(context.getApplicationContext(), 1, myIntent, PendingIntent.FLAG_NO_CREATE | PendingIntent.FLAG_IMMUTABLE);
         if (pendingIntent != null) {
             pendingIntent.cancel();
         }
@@ -411,7 +411,7 @@ class KonectNotificationsAPIBase {
             myIntent.setAction("com.lanvanex.konect.sdk.launch_from_local_notification_" + label);
             // FLAG_NO_CREATE returns null when no alarm exists for this label, and the method then
             // returns false.
-            PendingIntent pendingIntent = PendingIntent.getBroadcast(context, 1, myIntent, PendingIntent.FLAG_NO_CREATE);
+            PendingIntent pendingIntent = PendingIntent.getBroadcast(context, 1, myIntent, PendingIntent.FLAG_NO_CREATE | PendingIntent.FLAG_IMMUTABLE);
 
             if (pendingIntent != null) {
                 pendingIntent.cancel();

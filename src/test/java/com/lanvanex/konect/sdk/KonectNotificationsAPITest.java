@@ -202,6 +202,7 @@ public class KonectNotificationsAPITest {
         ShadowAlarmManager alarms = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE));
         ShadowAlarmManager.ScheduledAlarm alarm = alarms.getNextScheduledAlarm();
         assertEquals(at.getTime(), alarm.getTriggerAtMs());
+        assertTrue(shadowOf(alarm.operation).isImmutable());
 
         alarm.operation.send();
         shadowOf(Looper.getMainLooper()).idle();
