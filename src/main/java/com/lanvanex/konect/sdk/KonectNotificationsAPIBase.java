@@ -188,7 +188,7 @@ class KonectNotificationsAPIBase {
     public static void setupNotifications() {
         if (Sdk.isInitialized()) {
             try {
-                if (Build.VERSION.SDK_INT >= 8) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
                     Context context = Sdk.getInstance().getContext();
 
                     UserPrefs prefs = Sdk.getInstance().getPrefs();
