@@ -17,7 +17,7 @@ public class AdapterFactory {
 			Class<AdapterBase> ac = getClass(classname);
 			if (ac != null) {
 				Constructor<AdapterBase> ct = ac.getConstructor(new Class<?>[]{Map.class});
-				adapter = (AdapterBase)ct.newInstance(new Object[]{params});
+				adapter = ct.newInstance(new Object[]{params});
 			}
 		} catch (Exception e) {
 			Log.e(e);
@@ -32,9 +32,8 @@ public class AdapterFactory {
 	private static Class<AdapterBase> getClass(String className) {
 		Class<AdapterBase> ac = null;
 		try {
-			Class<AdapterBase> baseClass = AdapterBase.class;
 			Class<?> clas = Class.forName(className);
-			if (baseClass.isAssignableFrom(clas)) {
+			if (AdapterBase.class.isAssignableFrom(clas)) {
 				// Throws if the class has no constructor taking a Map
 				clas.getConstructor(new Class<?>[]{Map.class});
 				@SuppressWarnings("unchecked")
