@@ -110,21 +110,21 @@ public class Siliconadsdk {
 			Addialog.applink = applink;
 			Addialog.imageurl = appimagelink;
 			final String shownlink = applink;
-			final Addialog cdd = new Addialog(viewcontext);
-			cdd.setOnShowListener(new DialogInterface.OnShowListener() {
+			final Addialog dialog = new Addialog(viewcontext);
+			dialog.setOnShowListener(new DialogInterface.OnShowListener() {
 				@Override
 				public void onShow(DialogInterface arg0) {
 					fetchListener.isdisplayed(appimagelink);
 				}
 			});
-			cdd.show();
-			cdd.setOnDismissListener(new DialogInterface.OnDismissListener() {
+			dialog.show();
+			dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
 				@Override
 				public void onDismiss(DialogInterface arg0) {
 					fetchListener.isclosed(shownlink);
 				}
 			});
-			cdd.setOnCancelListener(new DialogInterface.OnCancelListener() {
+			dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
 				@Override
 				public void onCancel(DialogInterface arg0) {
 					fetchListener.iscanceled(shownlink);

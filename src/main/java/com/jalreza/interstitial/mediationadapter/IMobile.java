@@ -143,13 +143,13 @@ public class IMobile extends AdapterBase {
 				for (int i = 0; i < 15; i++) {
 					synchronized (spotLoading) {
 						if (spotLoading.containsKey(imobileS)) {
-							final boolean bool = spotLoading.get(imobileS);
+							final boolean ready = spotLoading.get(imobileS);
 							// Callbacks are posted to the UI thread because this loop runs on a
 							// worker thread.
 							activity.runOnUiThread(new Runnable() {
 								@Override
 								public void run() {
-									if (bool) {
+									if (ready) {
 										onLoad(spot_no);
 									} else {
 										onFailed(spot_no);

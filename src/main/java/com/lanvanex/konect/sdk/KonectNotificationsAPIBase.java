@@ -156,10 +156,10 @@ class KonectNotificationsAPIBase {
             UserPrefs prefs = Sdk.getInstance().getPrefs();
 
             if (options != null && options.containsKey(OPTION_NOTIFICATIONS_ENABLED)) {
-                String dns = options.get(OPTION_NOTIFICATIONS_ENABLED);
+                String enabledOption = options.get(OPTION_NOTIFICATIONS_ENABLED);
                 // Only the exact string "false" disables notifications. null, "" and any other
                 // value, including "FALSE", enable them, because equals is case-sensitive.
-                prefs.setDefaultNotificationsEnabled((dns == null || dns.equals("")) || !dns.equals("false"));
+                prefs.setDefaultNotificationsEnabled((enabledOption == null || enabledOption.equals("")) || !enabledOption.equals("false"));
             }
 
         } catch (Throwable t) {
